@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft/Forge/brigadier/authlib), not part of the mod.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    public ResourceLocation(String id) { this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1)); }
+    @Override public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge/brigadier/authlib), not part of the mod.
+package net.minecraft.world.level.block.state.properties;
+
+public class BooleanProperty extends Property<Boolean> {
+    public BooleanProperty(String name) { super(name); }
+}

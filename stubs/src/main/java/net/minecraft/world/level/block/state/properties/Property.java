@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft/Forge/brigadier/authlib), not part of the mod.
+package net.minecraft.world.level.block.state.properties;
+
+public class Property<T extends Comparable<T>> {
+    private final String name;
+
+    protected Property(String name) { this.name = name; }
+    @Override public String toString() { return name; }
+}
