@@ -831,6 +831,9 @@ public final class PeldeTo {
             if (s.conversation.stopping()) s.effects.cancel();
             s.leaveAt = Math.min(s.joinedAt + Settings.MAX_VISIT.get(), Math.max(s.leaveAt, clock + 75));
             s.scene = null; s.reply = null; s.replyUntil = 0;
+        } else if (!s.replied) {
+            s.reply = Director.reply(event.getRawText()); s.replied = true;
+            s.nextLine = s.replyUntil = clock + Director.delay(random, 3, 7);
         }
     }
 
