@@ -26,14 +26,6 @@ public class ForgeConfigSpec {
         this.values = Collections.unmodifiableList(new ArrayList<>(values));
     }
 
-    public List<ConfigValue<?>> getValues() {
-        return values;
-    }
-
-    public Path getFile() {
-        return file;
-    }
-
     public void load(Path file) {
         this.file = file;
         CommentedConfig config = null;
@@ -132,30 +124,16 @@ public class ForgeConfigSpec {
             this.value = value;
         }
 
-        public String getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
         public boolean accepts(Object raw) {
             if (raw == null) return false;
             if (defaultValue == null || defaultValue.getClass().isInstance(raw)) return true;
             if (defaultValue instanceof Integer) return integral(raw) && fitsInt(((Number) raw).longValue());
-            if (defaultValue instanceof Long) return integral(raw);
             return defaultValue instanceof Double && raw instanceof Number;
         }
 
         @SuppressWarnings("unchecked")
         T convert(Object raw) {
             if (defaultValue instanceof Integer) return (T) Integer.valueOf(((Number) raw).intValue());
-            if (defaultValue instanceof Long) return (T) Long.valueOf(((Number) raw).longValue());
             if (defaultValue instanceof Double) return (T) Double.valueOf(((Number) raw).doubleValue());
             return (T) raw;
         }

@@ -21,14 +21,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return ctx.getArgument(name, Integer.class);
     }
 
-    public int getMinimum() {
-        return min;
-    }
-
-    public int getMaximum() {
-        return max;
-    }
-
     @Override
     public Integer parse(String word) throws CommandSyntaxException {
         int value;

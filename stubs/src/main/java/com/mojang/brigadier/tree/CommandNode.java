@@ -35,10 +35,6 @@ public class CommandNode<S> {
         return type == null;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     public Command<S> getCommand() {
         return command;
     }
@@ -71,10 +67,5 @@ public class CommandNode<S> {
             existing.addChild(child);
         }
         return existing;
-    }
-
-    @Override
-    public String toString() {
-        return (type == null ? "literal " : "argument ") + name;
     }
 }
