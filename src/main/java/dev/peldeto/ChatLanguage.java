@@ -39,6 +39,7 @@ public final class ChatLanguage {
             else if (w.matches("n+a+h+|n+o+(?:p+e+)?|n+a+w+")) w = "no";
             else if (w.matches("p+l+[sz]+")) w = "please";
             else if (w.matches("s+h{2,}")) w = "quiet";
+            else if (w.equals("sure") && result.toString().matches("(?s).*\\bnot\\s+")) w = "sure";
             else w = switch (w) {
                 case "yup", "yep", "yeah", "yea", "sure", "bet", "okay", "ok" -> "yes";
                 case "nah", "nope" -> "no";
