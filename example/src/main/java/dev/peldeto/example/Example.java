@@ -62,6 +62,7 @@ public final class Example {
     private MinecraftServer server;
     private ServerPlayer player;
     private Screen shown;
+    private boolean doorOpen;
 
     public static void main(String[] args) throws IOException {
         new Example().run(args.length > 0 ? args[0] : "Player");
@@ -122,6 +123,8 @@ public final class Example {
         if (player != null) {
             for (Object o : player.received) System.out.println(describe(o));
             player.received.clear();
+            if (server.overworld.m_8055_(DOOR).m_61143_(DoorBlock.f_52727_) != doorOpen)
+                System.out.println("(the door at 3 64 0 is now " + ((doorOpen = !doorOpen) ? "open" : "closed") + ")");
         }
         if (mc.f_91080_ != shown && (shown = mc.f_91080_) != null) {
             GuiGraphics g = new GuiGraphics();
@@ -194,9 +197,6 @@ public final class Example {
                 new BlockHitResult(Vec3.m_82512_(pos), player.m_6350_(), pos, false));
         if (post(click) || click.getUseBlock() == Event.Result.DENY) return;
         BlockState state = level.m_8055_(pos);
-        if (state.m_60734_() instanceof DoorBlock door) {
-            door.m_153165_(player, level, state, pos, !state.m_61143_(DoorBlock.f_52727_));
-            System.out.println("(the door is now " + (level.m_8055_(pos).m_61143_(DoorBlock.f_52727_) ? "open" : "closed") + ")");
-        }
+        if (state.m_60734_() instanceof DoorBlock door) door.m_153165_(player, level, state, pos, !state.m_61143_(DoorBlock.f_52727_));
     }
 }
