@@ -52,7 +52,7 @@ class ClientTest extends HostTest {
         CompoundTag t = player.getPersistentData().m_128469_("PlayerPersisted").m_128469_("peldeto");
         return List.of(t.m_128471_("joins"), t.m_128471_("bots"), t.m_128471_("achievements"));
     }
-    void connect() { mc.connect(new ClientPacketListener(server, player), new LocalPlayer("Alex")); }
+    void connect() { mc.connect(new ClientPacketListener(server, player), new LocalPlayer()); }
 
     @Test void wizardOnTitleScreenSavesChoicesAndReturnsToIt() throws Exception {
         TitleScreen titleScreen = new TitleScreen();
@@ -121,7 +121,7 @@ class ClientTest extends HostTest {
         MinecraftForge.EVENT_BUS.unregister(mod);
         MinecraftServer other = new MinecraftServer();
         ServerPlayer alex = other.login("Alex", 2);
-        mc.connect(new ClientPacketListener(other, alex), new LocalPlayer("Alex"));
+        mc.connect(new ClientPacketListener(other, alex), new LocalPlayer());
         ticks(20);
         assertEquals(List.of(), texts(alex));
         assertNull(mc.f_91080_);

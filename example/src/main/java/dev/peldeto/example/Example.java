@@ -107,7 +107,7 @@ public final class Example {
         player = server.login(name, 2);
         player.setPos(0.5, 64, 0.5);
         System.out.println("== " + name + " joined a world: flat stone at y 63, a door at 3 64 0, a bed at -3 64 0 ==");
-        mc.connect(new ClientPacketListener(server, player), new LocalPlayer(name));
+        mc.connect(new ClientPacketListener(server, player), new LocalPlayer());
     }
 
     /** One second: 20 server and client ticks, then what reached the player and any new screen. */

@@ -181,11 +181,6 @@ public class ForgeConfigSpec {
             long v = ((Number) raw).longValue();
             return v >= min && v <= max;
         }
-
-        @Override
-        Integer convert(Object raw) {
-            return ((Number) raw).intValue();
-        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -202,11 +197,6 @@ public class ForgeConfigSpec {
             if (!(raw instanceof Number n)) return false;
             double v = n.doubleValue();
             return v >= min && v <= max;
-        }
-
-        @Override
-        Double convert(Object raw) {
-            return ((Number) raw).doubleValue();
         }
     }
 

@@ -36,6 +36,4 @@ public class ServerPlayer extends Player {
     public CompoundTag getPersistentData() { return persistentData; }
     public void setPersistentData(CompoundTag data) { persistentData = data; }
     public CommandSourceStack commandSource() { return new CommandSourceStack(this, permissionLevel); }
-    /** Moves the player into another level of the same server. */
-    public void changeLevel(ServerLevel target) { m_284548_().m_6907_().remove(this); level = target; target.m_6907_().add(this); }
 }

@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER;
+        CLIENT, SERVER;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);

@@ -7,12 +7,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class LivingDamageEvent extends Event {
     private final LivingEntity entity;
-    private final DamageSource source;
-    private float amount;
+    private final float amount;
 
-    public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) { this.entity = entity; this.source = source; this.amount = amount; }
+    public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) { this.entity = entity; this.amount = amount; }
     public LivingEntity getEntity() { return entity; }
-    public DamageSource getSource() { return source; }
     public float getAmount() { return amount; }
-    public void setAmount(float amount) { this.amount = amount; }
 }

@@ -18,10 +18,7 @@ public class PlayerEvent extends Event {
     }
     /** The new player entity that replaces original, after death or on leaving the End. */
     public static class Clone extends PlayerEvent {
-        private final Player original;
-
-        public Clone(Player player, Player original) { super(player); this.original = original; }
-        public Player getOriginal() { return original; }
+        public Clone(Player player, Player original) { super(player); }
     }
     public static class ItemCraftedEvent extends PlayerEvent {
         public ItemCraftedEvent(Player player) { super(player); }

@@ -8,20 +8,15 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
     private final BlockPos pos;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) { super(player); this.hand = hand; this.pos = pos; }
-    public InteractionHand getHand() { return hand; }
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos) { super(player); this.pos = pos; }
     public BlockPos getPos() { return pos; }
 
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hit;
-        private Event.Result useBlock = Event.Result.DEFAULT;
+        private final Event.Result useBlock = Event.Result.DEFAULT;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hit) { super(player, hand, pos); this.hit = hit; }
-        public BlockHitResult getHitVec() { return hit; }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hit) { super(player, hand, pos); }
         public Event.Result getUseBlock() { return useBlock; }
-        public void setUseBlock(Event.Result result) { useBlock = result; }
     }
 }
