@@ -125,10 +125,7 @@ public class ForgeConfigSpec {
         }
 
         public boolean accepts(Object raw) {
-            if (raw == null) return false;
-            if (defaultValue == null || defaultValue.getClass().isInstance(raw)) return true;
-            if (defaultValue instanceof Integer) return integral(raw) && fitsInt(((Number) raw).longValue());
-            return defaultValue instanceof Double && raw instanceof Number;
+            return raw != null && (defaultValue == null || defaultValue.getClass().isInstance(raw));
         }
 
         @SuppressWarnings("unchecked")
@@ -148,10 +145,6 @@ public class ForgeConfigSpec {
 
         static boolean integral(Object raw) {
             return raw instanceof Integer || raw instanceof Long || raw instanceof Short || raw instanceof Byte;
-        }
-
-        static boolean fitsInt(long v) {
-            return v >= Integer.MIN_VALUE && v <= Integer.MAX_VALUE;
         }
     }
 
