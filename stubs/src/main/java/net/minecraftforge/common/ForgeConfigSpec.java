@@ -43,6 +43,7 @@ public class ForgeConfigSpec {
             if (raw != null && v.accepts(raw)) v.load(raw);
             else v.reset();
         }
+        if (!Files.exists(file)) save();
     }
 
     public void save() {
