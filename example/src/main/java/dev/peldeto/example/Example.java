@@ -1,15 +1,19 @@
 /*
  * Does the host's part for the mod on the stand-in host: loads it as Forge would, shows the
  * client's title screen (with the setup wizard over it while setup is needed), then runs a server
- * with one player and reads typed lines: /commands, "wait N", "do X", "click LABEL", "quit", and
- * anything else as chat. It prints what reaches the player and each screen as it opens.
+ * with one player and reads typed lines: /commands, "wait N", "do X", "click LABEL", "join NAME",
+ * "restart", "quit", and anything else as chat. It prints what reaches the player and each screen as
+ * it opens. Arguments after the player's name are ids of other mods, loaded before this one.
  */
 package dev.peldeto.example;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -26,6 +30,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundGameEventPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -65,6 +70,7 @@ public final class Example {
     private boolean doorOpen;
 
     public static void main(String[] args) throws IOException {
+        for (int i = 1; i < args.length; i++) ModList.get().add(args[i]);
         new Example().run(args.length > 0 ? args[0] : "Player");
     }
 
@@ -80,13 +86,15 @@ public final class Example {
             if (line.startsWith("click ")) click(line.substring(6)); else System.out.println("(click a button first)");
             second();
         }
-        startServer(name);
+        startServer(name, new HashMap<>());
         second();
         while ((line = in.readLine()) != null && !line.equals("quit")) {
             if (line.isBlank()) continue;
             if (line.startsWith("wait ")) { for (int i = Integer.parseInt(line.substring(5).trim()); i > 1; i--) second(); }
             else if (line.startsWith("do ")) act(line.substring(3).trim());
             else if (line.startsWith("click ")) click(line.substring(6));
+            else if (line.startsWith("join ")) { server.login(line.substring(5).trim(), 0).setPos(200.5, 64, 0.5); System.out.println("(" + line.substring(5).trim() + " joined, at 200 64 0)"); }
+            else if (line.equals("restart")) { mc.disconnect(); server.stop(); show(); startServer(name, server.playerFiles()); }
             else if (line.startsWith("/")) command(line.substring(1));
             else server.chat(player, line);
             second();
@@ -97,8 +105,9 @@ public final class Example {
         show();
     }
 
-    private void startServer(String name) {
-        server = new MinecraftServer();
+    private void startServer(String name, Map<UUID, CompoundTag> playerFiles) {
+        server = new MinecraftServer(playerFiles);
+        doorOpen = false;
         ServerLevel level = server.overworld;
         for (BlockPos pos : BlockPos.m_121940_(new BlockPos(-8, 63, -8), new BlockPos(8, 63, 8))) level.setBlock(pos, Blocks.STONE.defaultState());
         Blocks.OAK_DOOR.place(level, DOOR);
