@@ -93,7 +93,7 @@ public final class Example {
             if (line.startsWith("wait ")) { for (int i = Integer.parseInt(line.substring(5).trim()); i > 1; i--) second(); }
             else if (line.startsWith("do ")) act(line.substring(3).trim());
             else if (line.startsWith("click ")) click(line.substring(6));
-            else if (line.startsWith("join ")) { server.login(line.substring(5).trim(), 0).setPos(200.5, 64, 0.5); System.out.println("(" + line.substring(5).trim() + " joined, at 200 64 0)"); }
+            else if (line.startsWith("join ")) join(line.substring(5).trim());
             else if (line.equals("restart")) { mc.disconnect(); server.stop(); show(); startServer(name, server.playerFiles()); }
             else if (line.startsWith("/")) command(line.substring(1));
             else server.chat(player, line);
@@ -117,6 +117,12 @@ public final class Example {
         player.setPos(0.5, 64, 0.5);
         System.out.println("== " + name + " joined a world: flat stone at y 63, a door at 3 64 0, a bed at -3 64 0 ==");
         mc.connect(new ClientPacketListener(server, player), new LocalPlayer());
+    }
+
+    /** Another player logs in far from the first one and stays online. */
+    private void join(String other) {
+        server.login(other, 0).setPos(200.5, 64, 0.5);
+        System.out.println("(" + other + " joined, at 200 64 0)");
     }
 
     /** One second: 20 server and client ticks, then what reached the player and any new screen. */
