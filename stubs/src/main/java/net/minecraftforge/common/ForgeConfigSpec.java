@@ -29,7 +29,8 @@ public class ForgeConfigSpec {
     public void load(Path file) {
         this.file = file;
         CommentedConfig config = null;
-        if (Files.exists(file)) {
+        boolean exists = Files.exists(file);
+        if (exists) {
             try {
                 config = new TomlParser().parse(Files.readString(file));
             } catch (IOException e) {
@@ -43,7 +44,7 @@ public class ForgeConfigSpec {
             if (raw != null && v.accepts(raw)) v.load(raw);
             else v.reset();
         }
-        if (!Files.exists(file)) save();
+        if (!exists) save();
     }
 
     public void save() {
