@@ -908,7 +908,8 @@ public final class PeldeTo {
     }
     /**
      * Starts an encounter at once, bypassing the due timer and the 22% skip but still honouring
-     * the gates, history and the check that no encounter is running.
+     * the gates, history and the check that no encounter is running. With visitOnly the visitor
+     * joins without the scripted scene.
      */
     private int force(CommandSourceStack source, boolean visitOnly) throws CommandSyntaxException {
         ServerPlayer p = source.m_81375_(); State s = state(p);
@@ -922,6 +923,6 @@ public final class PeldeTo {
             source.m_81352_(Component.m_237113_("No fresh eligible encounter right now. Let a quiet interval pass before testing again."));
             return 0;
         }
-        start(p, s, scene); return 1;
+        start(p, s, scene); if (visitOnly) s.scene = null; return 1;
     }
 }

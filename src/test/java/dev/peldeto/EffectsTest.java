@@ -51,7 +51,7 @@ class EffectsTest extends HostTest {
     void sceneVisit(boolean toEnd) {
         Settings.SILENT_CHANCE.set(0.0); Settings.LEAVE_MIN.set(400); Settings.LEAVE_MAX.set(400); Settings.GAMEPLAY_COOLDOWN.set(15);
         for (int tries = 0; tries < 8; tries++) {
-            assertEquals(1, server.runCommand(player, "peldeto visit"), texts().toString());
+            assertEquals(1, server.runCommand(player, "peldeto test"), texts().toString());
             seconds(16);
             if (scene(false)) {
                 for (int s = 0; toEnd && !scene(true) && s < 120; s++) seconds(1);
