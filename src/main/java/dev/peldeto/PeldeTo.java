@@ -584,11 +584,11 @@ public final class PeldeTo {
         if (random.nextDouble() >= .08) return;
         // Only players whose m_20280_ value exceeds 9216 are eligible, so a nearby player is never
         // imitated.
-        List<ServerPlayer> nearby = p.m_284548_().m_6907_().stream()
+        List<ServerPlayer> distant = p.m_284548_().m_6907_().stream()
                 .filter(other -> other != p && other.m_6084_() && !other.m_5833_()
                         && other.m_20280_(p) > 9216).toList();
-        if (nearby.isEmpty()) return;
-        ServerPlayer friend = nearby.get(random.nextInt(nearby.size()));
+        if (distant.isEmpty()) return;
+        ServerPlayer friend = distant.get(random.nextInt(distant.size()));
         String friendName = friend.m_36316_().getName();
         if (speaks(s) && random.nextBoolean()) {
             Echo echo = echoes.get(friend.m_20148_());
