@@ -137,8 +137,7 @@ public final class Director {
         // scenes, each contextual one comes up with probability 0.7/3 + 0.3/10, about 0.26, and
         // each "any" one 0.03.
         List<Scene> pool = !contextual.isEmpty() && r.nextDouble() < 0.70 ? contextual : eligible;
-        int offset = r.nextInt(pool.size());
-        return pool.get(offset);
+        return pool.get(r.nextInt(pool.size()));
     }
 
     public static void remember(Deque<String> history, String id) {
