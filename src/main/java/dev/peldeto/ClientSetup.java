@@ -25,7 +25,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "peldeto", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PeldeTo.ID, value = Dist.CLIENT)
 public final class ClientSetup {
     /**
      * Compared by identity each tick to notice a new connection or a disconnect.
