@@ -170,8 +170,8 @@ public final class ChatEffects {
         for (BlockPos pos : candidates) {
             BlockState state = level.m_8055_(pos);
             BlockState upper = level.m_8055_(pos.m_7494_());
-            // The block above must be the same door block in its upper half; doors flagged by
-            // f_52729_, or rejected by m_276867_ at either half, are skipped.
+            // The block above must be the same door block in its upper half; powered doors, and
+            // doors with a redstone signal at either half, are skipped.
             if (upper.m_60734_() != state.m_60734_() || !upper.m_61138_(DoorBlock.f_52730_)
                     || upper.m_61143_(DoorBlock.f_52730_) != DoubleBlockHalf.UPPER
                     || Boolean.TRUE.equals(state.m_61143_(DoorBlock.f_52729_))

@@ -283,7 +283,7 @@ public final class PeldeTo {
             s.weather.tick(p, clock, !originalsPresent && Settings.ENABLED.get() && !s.optedOut && bots(s)
                     && Settings.STORY_WEATHER.get() && p.m_6084_());
             // When any gate fails, pending situations are cleared, any encounter is cancelled
-            // (with a leave message only while p.m_6084_() holds), and the state is still saved
+            // (with a leave message only while the player is alive), and the state is still saved
             // every 30 seconds.
             if (originalsPresent || !Settings.ENABLED.get() || s.optedOut || !p.m_6084_() || p.m_5833_()) {
                 s.situations.clear();
@@ -311,7 +311,7 @@ public final class PeldeTo {
             // context, and 2 are enough for situations.
             s.still = s.position.m_82557_(p.m_20182_()) < 0.01 ? s.still + 1 : 0;
             s.position = p.m_20182_();
-            // While p.m_5803_() holds, the sleep context is kept open for 90 seconds beyond the
+            // While the player sleeps, the sleep context is kept open for 90 seconds beyond the
             // current one.
             if (p.m_5803_()) s.sleepUntil = clock + 90;
             // The visitor leaves on schedule, or at once if visits are turned off or neither join
@@ -394,8 +394,8 @@ public final class PeldeTo {
      */
     private Set<String> contexts(ServerPlayer p, State s) {
         Set<String> c = new HashSet<>();
-        // alone is true when no other living, non-spectating player in the same level has an
-        // m_20280_ value below 4096.
+        // alone is true when no other living, non-spectating player in the same level is within
+        // 64 blocks (squared distance below 4096).
         boolean alone = p.m_284548_().m_6907_().stream().noneMatch(other -> other != p && other.m_6084_() &&
                 !other.m_5833_() && other.m_20280_(p) < 4096);
         if (alone) c.add("alone");
@@ -582,8 +582,8 @@ public final class PeldeTo {
         // most every 30 seconds.
         s.mimicDue = clock + 30;
         if (random.nextDouble() >= .08) return;
-        // Only players whose m_20280_ value exceeds 9216 are eligible, so a nearby player is never
-        // imitated.
+        // Only players more than 96 blocks away (squared distance above 9216) are eligible, so a
+        // nearby player is never imitated.
         List<ServerPlayer> distant = p.m_284548_().m_6907_().stream()
                 .filter(other -> other != p && other.m_6084_() && !other.m_5833_()
                         && other.m_20280_(p) > 9216).toList();
@@ -634,7 +634,7 @@ public final class PeldeTo {
             boolean sky = level.m_45527_(origin);
             boolean still = state.still >= 2;
 
-            // Needs a near-level view (the absolute value of p.m_146909_() below 12) and a ray of
+            // Needs a near-level view (pitch within 12 degrees of the horizon) and a ray of
             // 48 units from the eye that hits no block.
             if (alone && night && sky && Math.abs(player.m_146909_()) < 12F) {
                 BlockHitResult ray = level.m_45547_(new ClipContext(player.m_146892_(),
@@ -756,7 +756,7 @@ public final class PeldeTo {
         if (event.getEntity() instanceof ServerPlayer p) react(p, GameplayReactions.Action.SMELT);
     }
     @SubscribeEvent public void eaten(LivingEntityUseItemEvent.Finish event) {
-        // Only items for which m_41614_() holds count when use finishes.
+        // Only edible items count when use finishes.
         if (event.getEntity() instanceof ServerPlayer p && event.getItem().m_41614_())
             react(p, GameplayReactions.Action.EAT);
     }
@@ -772,7 +772,7 @@ public final class PeldeTo {
                     ? GameplayReactions.Action.CLOSE_CALL : GameplayReactions.Action.HURT);
     }
     /**
-     * Fires when a Mob dies and the damage source's m_7639_() is a player, at LOWEST priority
+     * Fires when a Mob dies and the entity behind the damage is a player, at LOWEST priority
      * after any cancelling.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST) public void killed(LivingDeathEvent event) {
@@ -781,7 +781,7 @@ public final class PeldeTo {
             react(p, GameplayReactions.Action.KILL);
     }
     /**
-     * Blocks in the tag BlockTags.f_144259_ count as DIAMOND at any height; other blocks react
+     * Blocks in the diamond ores tag count as DIAMOND at any height; other blocks react
      * only below y 60. Breaking below 60 also opens the mining context for 60 seconds.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST) public void mining(BlockEvent.BreakEvent event) {
@@ -856,7 +856,7 @@ public final class PeldeTo {
         // Both subcommands run for the calling player.
         root.then(Commands.m_82127_("mute").executes(c -> mute(c.getSource(), true)));
         root.then(Commands.m_82127_("unmute").executes(c -> mute(c.getSource(), false)));
-        // Diagnostic subcommands from here on are gated by s.m_6761_(2); status reports the stage
+        // Diagnostic subcommands from here on need permission level 2; status reports the stage
         // and the seconds until the next encounter.
         root.then(Commands.m_82127_("status").requires(s -> s.m_6761_(2)).executes(c -> {
             ServerPlayer p = c.getSource().m_81375_(); State s = state(p);
